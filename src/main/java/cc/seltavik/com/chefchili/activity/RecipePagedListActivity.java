@@ -139,8 +139,8 @@ public class RecipePagedListActivity extends BaseActivity implements RecipeListL
                     BaseActivity.getPrefsEditor(this).commit();
 
                 } else {
-                    if(drawerLayout != null && drawerLayout.e(GravityCompat.START)) {
-                        drawerLayout.a(GravityCompat.START);
+                    if(drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                        drawerLayout.closeDrawer(GravityCompat.START);
                     } else {
                         // Only a press that reaches super.onBackPressed counts toward the
                         // interstitial threshold.
@@ -155,8 +155,8 @@ public class RecipePagedListActivity extends BaseActivity implements RecipeListL
                     }
                 }
             } else {
-                if(drawerLayout != null && drawerLayout.e(GravityCompat.START)) {
-                    drawerLayout.a(GravityCompat.START);
+                if(drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 } else {
                     // Premium users never see the ad but still advance the same counter.
                     super.onBackPressed();
@@ -235,7 +235,7 @@ public class RecipePagedListActivity extends BaseActivity implements RecipeListL
         recyclerView.setLayoutManager(new ScrollingLinearLayoutManager(this,
                 getResources().getInteger(R.integer.recipe_list_grid_items_row), RecyclerView.VERTICAL, false));
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -336,7 +336,7 @@ public class RecipePagedListActivity extends BaseActivity implements RecipeListL
                 recipeCount = (int) recipeList.size();
                 // Runs only after a result-33 return, restoring the row the user had opened.
                 if (selectedPosition != -1 && reopenPending) {
-                        recyclerView.i(selectedPosition);
+                        recyclerView.scrollToPosition(selectedPosition);
                         reopenPending = false;
                 }
             }

@@ -110,17 +110,17 @@ public class Search extends BaseActivity {
         if (openBooksTab)
             viewPager.setCurrentItem(1);
 
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Hide the keyboard when the second page is reached
                 if (position == 1) {
                     inputMethodManager.hideSoftInputFromWindow(viewPager.getWindowToken(), 0);

@@ -111,11 +111,11 @@ public class Settings extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.initialize();
+		AppUtils.refreshAppState();
 		// The method returns before setContentView. Every findViewById below would return null
 		// without a layout, so the early return is needed.
-		if (AppUtils.validationState == 0) {
-			AppUtils.handleInvalidState(this);
+		if (AppUtils.appState == 0) {
+			AppUtils.restartApp(this);
 			finish();
 			return;
 		}
@@ -206,7 +206,7 @@ public class Settings extends BaseActivity {
 		// ad failure does not stop the rest of the setup.
 		if (!getAppPreferences(Settings.this).getBoolean("ispremium", false)){
 			try {
-				loadAdView(this, R.id.adView);
+				loadBannerAd(this, R.id.adView);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -572,7 +572,7 @@ public class Settings extends BaseActivity {
 		// The consent row is offered only to non-premium users, and only when the
 		// ConsentInformation check returns true. It stays hidden otherwise, as set at 167.
 		if(!getAppPreferences(Settings.this).getBoolean("ispremium", false)){
-			if(ConsentInformation.getInstance(this).d()){
+			if(ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()){
 				eeaConsentText.setVisibility(View.VISIBLE);
 				eeaSeparator.setVisibility(View.VISIBLE);
 				eeaConsentText.setOnClickListener((View v) -> {
@@ -624,19 +624,19 @@ public class Settings extends BaseActivity {
 	}
 
 	/**
-	 * Registering in onStart and unregistering in onStop keeps the lifecycle helper registration
-	 * paired with the visible period.
+	 * Starting the analytics session in onStart and ending it in onStop keeps it paired with the
+	 * visible period.
 	 */
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppUtils.getLifecycleHelper(this).register(this);
+		AppUtils.getAnalytics(this).startSession(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		AppUtils.getLifecycleHelper(this).unregister(this);
+		AppUtils.getAnalytics(this).endSession(this);
 	}
 
 	private void showImagePackageDialog() {
