@@ -40,7 +40,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             {5, "Knife Skills", 50, 1, 0, 0, 0, 2, "1 onion", "1 onion", "Halve, slice and dice the onion."},
             {6, "Onion Soup", 40, 1, 0, 0, 0, 1, "2 lb onions, 1 qt stock", "900 g onions, 1 l stock", "Brown the onions, add the stock, simmer."}};
     private static final Object[][] INGREDIENTS = {{1, "Chicken"}, {2, "Beef"}, {3, "Pork"}, {4, "Onion"}, {5, "Garlic"}, {6, "Wine"}};
-    private static final Object[][] RECIPE_INGREDIENTS = {{1, 1}, {1, 5}, {2, 2}, {2, 4}, {3, 3}, {3, 5}, {4, 1}, {4, 6}, {5, 4}, {6, 4}};
+    private static final Object[][] RECIPE_INGREDIENTS = {{1, 1}, {1, 5}, {2, 2}, {2, 4}, {3, 3}, {3, 5}, {4, 1}, {4, 6}, {5, 4}, {5, 5}, {6, 4}, {6, 5}};
     private static final Object[][] DIETS = {{1, "High protein"}, {2, "Vegetarian"}, {3, "Low carb"}};
     private static final Object[][] RECIPE_DIETS = {{1, 1}, {1, 3}, {2, 1}, {3, 1}, {3, 3}, {4, 1}, {5, 2}, {6, 2}};
 

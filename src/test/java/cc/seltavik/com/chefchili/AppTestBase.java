@@ -1,0 +1,108 @@
+package cc.seltavik.com.chefchili;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
+import androidx.paging.PagedListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cc.seltavik.com.chefchili.activity.Home;
+import cc.seltavik.com.chefchili.activity.Splash;
+import cc.seltavik.com.chefchili.dto.Recipe;
+
+import com.google.android.material.navigation.NavigationView;
+import com.seltavik.cc.meatlovers.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Launches screens as a user reaches them; database work runs inline, paging diffs are waited for. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @Before
+    public void runDiskWorkInline() {
+        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+            @Override
+            public void executeOnDiskIO(Runnable runnable) {
+                runnable.run();
+            }
+
+            @Override
+            public void postToMainThread(Runnable runnable) {
+                new Handler(Looper.getMainLooper()).post(runnable);
+            }
+
+            @Override
+            public boolean isMainThread() {
+                return Looper.myLooper() == Looper.getMainLooper();
+            }
+        });
+    }
+
+    @After
+    public void restoreExecutor() {
+        ArchTaskExecutor.getInstance().setDelegate(null);
+    }
+
+    /** Starts the app from its launcher: Splash, then Home. */
+    protected Home startApp() {
+        Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
+        return start(splash, Home.class).get();
+    }
+
+    /** Picks a drawer item on Home and opens the screen it starts. */
+    protected <T extends Activity> ActivityController<T> fromDrawer(int itemId, Class<T> screen) {
+        Home home = startApp();
+        ((NavigationView) home.findViewById(R.id.nv)).getMenu().performIdentifierAction(itemId, 0);
+        return start(home, screen);
+    }
+
+    /** Opens the screen that `from` has just started. */
+    protected static <T extends Activity> ActivityController<T> start(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The recipe names the list shows, once its paging diffs have landed. */
+    protected static List<String> shown(Activity list) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            idle(10);
+            Thread.sleep(5);
+        }
+        RecyclerView recyclerView = list.findViewById(R.id.listview);
+        List<String> names = new ArrayList<>();
+        List<Recipe> recipes = ((PagedListAdapter<Recipe, ?>) recyclerView.getAdapter()).getCurrentList();
+        if (recipes != null) {
+            for (Recipe recipe : recipes) {
+                names.add(recipe.getRecipeName());
+            }
+        }
+        return names;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
