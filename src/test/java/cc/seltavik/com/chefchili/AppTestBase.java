@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagedListAdapter;
+import androidx.recyclerview.widget.AsyncDifferConfig;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cc.seltavik.com.chefchili.activity.Home;
@@ -28,16 +30,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
-/** Launches screens as a user reaches them; database work runs inline, paging diffs are waited for. */
+/** Launches screens as a user reaches them; database work and paging diffs run inline. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
     @Before
-    public void runDiskWorkInline() {
+    public void runBackgroundWorkInline() throws Exception {
+        setStatic(AsyncDifferConfig.Builder.class, "sDiffExecutor", (Executor) Runnable::run);
+        // the factory keeps the first test's Application, whose database is gone
+        setStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
             @Override
             public void executeOnDiskIO(Runnable runnable) {
@@ -54,6 +61,12 @@ public abstract class AppTestBase {
                 return Looper.myLooper() == Looper.getMainLooper();
             }
         });
+    }
+
+    protected static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @After
@@ -85,12 +98,9 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The recipe names the list shows, once its paging diffs have landed. */
-    protected static List<String> shown(Activity list) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            idle(10);
-            Thread.sleep(5);
-        }
+    /** The recipe names the list shows. */
+    protected static List<String> shown(Activity list) {
+        idle(10);
         RecyclerView recyclerView = list.findViewById(R.id.listview);
         List<String> names = new ArrayList<>();
         List<Recipe> recipes = ((PagedListAdapter<Recipe, ?>) recyclerView.getAdapter()).getCurrentList();

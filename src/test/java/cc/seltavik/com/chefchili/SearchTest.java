@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 public class SearchTest extends AppTestBase {
 
@@ -89,9 +88,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void aProcessWhereSplashHasNotRunRestartsThroughSplash() throws Exception {
-        Field prepared = AppUtils.class.getDeclaredField("prepared");
-        prepared.setAccessible(true);
-        prepared.set(null, false);
+        setStatic(AppUtils.class, "prepared", false);
         for (Class<? extends android.app.Activity> screen : new Class[]{Search.class, Settings.class}) {
             android.app.Activity activity = Robolectric.buildActivity(screen).setup().get();
             assertTrue(activity.isFinishing());
