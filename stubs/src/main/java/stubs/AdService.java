@@ -21,11 +21,10 @@ public final class AdService {
     private AdService() {
     }
 
-    /** A grey placeholder where the banner would be; its tag tells whether it is non-personalised. */
+    /** A grey placeholder where the banner would be. */
     public static View banner(Context context, boolean nonPersonalized) {
         TextView banner = new TextView(context);
         banner.setText(nonPersonalized ? "Ad (non-personalised)" : "Ad");
-        banner.setTag(nonPersonalized ? "non_personalized" : "personalized");
         banner.setGravity(Gravity.CENTER);
         banner.setBackgroundColor(Color.LTGRAY);
         banner.setTextColor(Color.BLACK);

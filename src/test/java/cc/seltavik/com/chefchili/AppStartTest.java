@@ -1,32 +1,19 @@
 package cc.seltavik.com.chefchili;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import cc.seltavik.com.chefchili.activity.Home;
-import cc.seltavik.com.chefchili.activity.RecipePagedListActivity;
-import cc.seltavik.com.chefchili.activity.Search;
-import cc.seltavik.com.chefchili.activity.Settings;
-
-import com.seltavik.cc.meatlovers.R;
-
-import org.junit.Test;
+import android.view.*;
+import android.widget.*;
+import org.junit.*;
 
 public class AppStartTest extends AppTestBase {
 
-    /** Also the README's start command: prints what Home shows. */
+    /** Also the README's start command: prints what Home shows. The other tests reach each screen through its drawer. */
     @Test
-    public void launcherOpensHomeWhoseDrawerLeadsToTheScreens() throws Exception {
-        Home home = startApp();
-        System.out.println("Home shows: " + texts(home.getWindow().getDecorView()));
-        assertTrue(fromDrawer(R.id.nav_search, Search.class).get().getIntent().getBooleanExtra("bk_from_home", false));
-        assertEquals("[Grilled Chicken, Beef Stew, Pork Ribs, Chicken in Wine, Knife Skills, Onion Soup]",
-                shown(fromDrawer(R.id.nav_all, RecipePagedListActivity.class).get()).toString());
-        assertEquals("Settings", fromDrawer(R.id.nav_settings, Settings.class).get().getSupportActionBar().getTitle());
+    public void launcherOpensHomeWithItsDrawer() {
+        String shows = texts(startApp().getWindow().getDecorView());
+        System.out.println("Home shows: " + shows);
+        assertTrue(shows.contains("Search | All recipes | Favourites | Recent recipes | EduBank | Settings"));
     }
 
     private static String texts(View view) {

@@ -1,40 +1,28 @@
 package cc.seltavik.com.chefchili;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.TextView;
-
-import androidx.arch.core.executor.ArchTaskExecutor;
-import androidx.arch.core.executor.TaskExecutor;
-import androidx.lifecycle.ViewModelProvider;
-import androidx.paging.PagedListAdapter;
-import androidx.recyclerview.widget.AsyncDifferConfig;
-import androidx.recyclerview.widget.RecyclerView;
-
-import cc.seltavik.com.chefchili.activity.Home;
-import cc.seltavik.com.chefchili.activity.Splash;
-import cc.seltavik.com.chefchili.dto.Recipe;
-
-import com.google.android.material.navigation.NavigationView;
+import android.app.*;
+import android.content.*;
+import android.os.*;
+import android.widget.*;
+import androidx.arch.core.executor.*;
+import androidx.lifecycle.*;
+import androidx.paging.*;
+import androidx.recyclerview.widget.*;
+import cc.seltavik.com.chefchili.activity.*;
+import cc.seltavik.com.chefchili.dto.*;
+import com.google.android.material.navigation.*;
 import com.seltavik.cc.meatlovers.R;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Executor;
+import java.lang.reflect.*;
+import java.time.*;
+import java.util.*;
+import java.util.concurrent.*;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
 
 /** Launches screens as a user reaches them; database work and paging diffs run inline. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,20 +33,10 @@ public abstract class AppTestBase {
         setStatic(AsyncDifferConfig.Builder.class, "sDiffExecutor", (Executor) Runnable::run);
         // the factory keeps the first test's Application, whose database is gone
         setStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+        ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor() {
             @Override
             public void executeOnDiskIO(Runnable runnable) {
                 runnable.run();
-            }
-
-            @Override
-            public void postToMainThread(Runnable runnable) {
-                new Handler(Looper.getMainLooper()).post(runnable);
-            }
-
-            @Override
-            public boolean isMainThread() {
-                return Looper.myLooper() == Looper.getMainLooper();
             }
         });
     }
@@ -110,6 +88,10 @@ public abstract class AppTestBase {
             }
         }
         return names;
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
     }
 
     protected static String text(Activity activity, int id) {

@@ -1,22 +1,16 @@
 package cc.seltavik.com.chefchili;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
+import android.view.*;
+import android.widget.*;
 import androidx.appcompat.widget.Toolbar;
-
-import cc.seltavik.com.chefchili.activity.FilterActivity;
-import cc.seltavik.com.chefchili.activity.RecipePagedListActivity;
-import cc.seltavik.com.chefchili.dto.RecipeFrom;
-
+import cc.seltavik.com.chefchili.activity.*;
+import cc.seltavik.com.chefchili.dto.*;
 import com.seltavik.cc.meatlovers.R;
-
-import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
+import org.junit.*;
+import org.robolectric.android.controller.*;
 
 public class FilterTest extends AppTestBase {
 
@@ -31,7 +25,7 @@ public class FilterTest extends AppTestBase {
         rows.performItemClick(null, 2, 0);
         rows.performItemClick(null, 7, 0);
         rows.performItemClick(null, 7, 0);
-        filter.findViewById(R.id.apply).performClick();
+        click(filter, R.id.apply);
         list.newIntent(shadowOf(filter).getNextStartedActivity());
         assertEquals("[Knife Skills, Onion Soup]", shown(list.get()).toString());
         View filterItem = toolbar.getMenu().findItem(R.id.filter).getActionView();
@@ -43,8 +37,8 @@ public class FilterTest extends AppTestBase {
         rows = again.findViewById(R.id.filter_list);
         assertEquals("Garlic (included)", rows.getAdapter().getItem(2));
         assertEquals("Low carb (excluded)", rows.getAdapter().getItem(7));
-        again.findViewById(R.id.clear).performClick();
-        again.findViewById(R.id.apply).performClick();
+        click(again, R.id.clear);
+        click(again, R.id.apply);
         list.newIntent(shadowOf(again).getNextStartedActivity());
         assertEquals(6, shown(list.get()).size());
     }

@@ -1,48 +1,35 @@
 package cc.seltavik.com.chefchili;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.Menu;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.CheckBox;
-
+import android.content.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import cc.seltavik.com.chefchili.activity.BaseActivity;
-import cc.seltavik.com.chefchili.activity.RecipeDetailActivity;
-import cc.seltavik.com.chefchili.activity.RecipePagedListActivity;
-import cc.seltavik.com.chefchili.dbConnection.DatabaseHelper;
-import cc.seltavik.com.chefchili.dto.RecipeFrom;
-
+import androidx.core.view.*;
+import androidx.drawerlayout.widget.*;
+import androidx.recyclerview.widget.*;
+import cc.seltavik.com.chefchili.activity.*;
+import cc.seltavik.com.chefchili.dbConnection.*;
+import cc.seltavik.com.chefchili.dto.*;
 import com.seltavik.cc.meatlovers.R;
-
-import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.junit.*;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 public class RecipeListTest extends AppTestBase {
 
-    private RecipePagedListActivity allRecipes() throws Exception {
+    private RecipePagedListActivity allRecipes() {
         RecipePagedListActivity list = fromDrawer(R.id.nav_all, RecipePagedListActivity.class).get();
         shown(list);
         return list;
     }
 
     /** The seed and 40 more recipes, more than a screen holds. */
-    private RecipePagedListActivity manyRecipes() throws Exception {
+    private RecipePagedListActivity manyRecipes() {
         DatabaseHelper db = DatabaseHelper.getInstance(startApp());
         for (int i = 0; i < 40; i++) {
             db.getWritableDatabase().execSQL("INSERT INTO recipes (recipe_name, rank) VALUES (?, 0)", new Object[]{"Extra " + i});
@@ -61,16 +48,16 @@ public class RecipeListTest extends AppTestBase {
     }
 
     @Test
-    public void sortButtonsResortTheList() throws Exception {
+    public void sortButtonsResortTheList() {
         RecipePagedListActivity list = allRecipes();
-        list.findViewById(R.id.sort_alphabet).performClick();
+        click(list, R.id.sort_alphabet);
         assertEquals("[Beef Stew, Chicken in Wine, Grilled Chicken, Knife Skills, Onion Soup, Pork Ribs]", shown(list).toString());
-        list.findViewById(R.id.sort_popular).performClick();
+        click(list, R.id.sort_popular);
         assertEquals("Grilled Chicken", shown(list).get(0));
     }
 
     @Test
-    public void searchNarrowsTheListAndClosingRestoresIt() throws Exception {
+    public void searchNarrowsTheListAndClosingRestoresIt() {
         RecipePagedListActivity list = allRecipes();
         Toolbar toolbar = list.findViewById(R.id.toolbar);
         SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
@@ -85,7 +72,7 @@ public class RecipeListTest extends AppTestBase {
     }
 
     @Test
-    public void tapOpensTheDetailWithPositionCountAndIdsOnceASecond() throws Exception {
+    public void tapOpensTheDetailWithPositionCountAndIdsOnceASecond() {
         RecipePagedListActivity list = allRecipes();
         Intent detail = tap(list, 1);
         assertEquals(RecipeDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -98,7 +85,7 @@ public class RecipeListTest extends AppTestBase {
     }
 
     @Test
-    public void alcoholicRecipeOpensOnlyAfterTheAgePrompt() throws Exception {
+    public void alcoholicRecipeOpensOnlyAfterTheAgePrompt() {
         RecipePagedListActivity list = allRecipes();
         assertNull(tap(list, 3));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -107,7 +94,7 @@ public class RecipeListTest extends AppTestBase {
     }
 
     @Test
-    public void everyFourthOpenGoesThroughTheInterstitial() throws Exception {
+    public void everyFourthOpenGoesThroughTheInterstitial() {
         RecipePagedListActivity list = allRecipes();
         BaseActivity.getPrefsEditor(list).putInt("recipeDetailsInterstitialCount", 3).commit();
         row(list, 0).performClick();
@@ -118,7 +105,7 @@ public class RecipeListTest extends AppTestBase {
     }
 
     @Test
-    public void aSingleResultOpensByItself() throws Exception {
+    public void aSingleResultOpensByItself() {
         startApp();
         RecipePagedListActivity list = Robolectric.buildActivity(RecipePagedListActivity.class,
                 new Intent().putExtra("recipe_from_parcelable", RecipeFrom.nameSearch("ribs"))).setup().get();
@@ -128,7 +115,7 @@ public class RecipeListTest extends AppTestBase {
     }
 
     @Test
-    public void detailResult33ScrollsBackToTheRowAnd321ClosesTheList() throws Exception {
+    public void detailResult33ScrollsBackToTheRowAnd321ClosesTheList() {
         RecipePagedListActivity list = manyRecipes();
         RecyclerView recyclerView = list.findViewById(R.id.listview);
         recyclerView.scrollToPosition(30);
@@ -144,7 +131,7 @@ public class RecipeListTest extends AppTestBase {
     }
 
     @Test
-    public void sortBarHidesWhileScrollingAndFastScrollerScrollsTheList() throws Exception {
+    public void sortBarHidesWhileScrollingAndFastScrollerScrollsTheList() {
         RecipePagedListActivity list = manyRecipes();
         RecyclerView recyclerView = list.findViewById(R.id.listview);
         View scroller = list.findViewById(R.id.fastscroller);
@@ -159,7 +146,7 @@ public class RecipeListTest extends AppTestBase {
     }
 
     @Test
-    public void backPressClosesTheDrawerFirstAndCountsTowardTheInterstitial() throws Exception {
+    public void backPressClosesTheDrawerFirstAndCountsTowardTheInterstitial() {
         RecipePagedListActivity list = allRecipes();
         DrawerLayout drawer = list.findViewById(R.id.activity_main);
         drawer.openDrawer(GravityCompat.START, false);
@@ -180,7 +167,7 @@ public class RecipeListTest extends AppTestBase {
     }
 
     @Test
-    public void favouriteAndViewedRecipesShowInTheirListsAndEduBankKeepsItsOrder() throws Exception {
+    public void favouriteAndViewedRecipesShowInTheirListsAndEduBankKeepsItsOrder() {
         RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, tap(allRecipes(), 1)).setup().get();
         ((CheckBox) detail.findViewById(R.id.favourite)).setChecked(true);
         detail.onBackPressed();

@@ -1,33 +1,20 @@
 package cc.seltavik.com.chefchili;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
-import android.content.Context;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
-import android.widget.ListView;
-
-import androidx.viewpager.widget.ViewPager;
-
-import cc.seltavik.com.chefchili.activity.RecipePagedListActivity;
-import cc.seltavik.com.chefchili.activity.Search;
-import cc.seltavik.com.chefchili.activity.Settings;
-import cc.seltavik.com.chefchili.activity.Splash;
-import cc.seltavik.com.chefchili.utils.AppUtils;
-
-import com.google.android.material.tabs.TabLayout;
+import android.content.*;
+import android.view.*;
+import android.view.inputmethod.*;
+import android.widget.*;
+import androidx.viewpager.widget.*;
+import cc.seltavik.com.chefchili.activity.*;
+import cc.seltavik.com.chefchili.utils.*;
+import com.google.android.material.tabs.*;
 import com.seltavik.cc.meatlovers.R;
-
-import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
-
+import org.junit.*;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 public class SearchTest extends AppTestBase {
 
@@ -41,27 +28,27 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void nameSearchOpensMatchingRecipesAndEmptyShowsMessage() throws Exception {
+    public void nameSearchOpensMatchingRecipesAndEmptyShowsMessage() {
         startApp();
         Search search = Robolectric.buildActivity(Search.class).setup().get();
-        search.findViewById(R.id.search_button).performClick();
+        click(search, R.id.search_button);
         assertEquals("Type a recipe name", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(search).getNextStartedActivity());
         ((EditText) search.findViewById(R.id.search_text)).setText("CHICKEN");
-        search.findViewById(R.id.search_button).performClick();
+        click(search, R.id.search_button);
         assertEquals("[Grilled Chicken, Chicken in Wine]", shown(start(search, RecipePagedListActivity.class).get()).toString());
     }
 
     @Test
-    public void cookWithOpensRecipesHoldingEveryChosenIngredient() throws Exception {
+    public void cookWithOpensRecipesHoldingEveryChosenIngredient() {
         Search search = fromDrawer(R.id.nav_search, Search.class).get();
         idle(100);
-        search.findViewById(R.id.cook_button).performClick();
+        click(search, R.id.cook_button);
         assertEquals("Choose at least one ingredient", ShadowToast.getTextOfLatestToast());
         ListView ingredients = search.findViewById(R.id.ingredient_list);
         ingredients.setItemChecked(2, true); // Garlic
         ingredients.setItemChecked(3, true); // Onion
-        search.findViewById(R.id.cook_button).performClick();
+        click(search, R.id.cook_button);
         RecipePagedListActivity list = start(search, RecipePagedListActivity.class).get();
         assertEquals("[Knife Skills, Onion Soup]", shown(list).toString());
         assertEquals(View.GONE, list.findViewById(R.id.sorting_bar).getVisibility());

@@ -8,7 +8,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import cc.seltavik.com.chefchili.dbConnection.DatabaseHelper;
 
@@ -44,15 +43,10 @@ public class NotificationScheduler {
             if (recipe == null || manager == null) {
                 return;
             }
-            Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                manager.createNotificationChannel(new NotificationChannel("recipe_of_the_day",
-                        context.getString(R.string.recipe_of_the_day), NotificationManager.IMPORTANCE_DEFAULT));
-                builder = new Notification.Builder(context, "recipe_of_the_day");
-            } else {
-                builder = new Notification.Builder(context);
-            }
-            builder.setSmallIcon(android.R.drawable.ic_dialog_info)
+            manager.createNotificationChannel(new NotificationChannel("recipe_of_the_day",
+                    context.getString(R.string.recipe_of_the_day), NotificationManager.IMPORTANCE_DEFAULT));
+            Notification.Builder builder = new Notification.Builder(context, "recipe_of_the_day")
+                    .setSmallIcon(android.R.drawable.ic_dialog_info)
                     .setContentTitle(context.getString(R.string.recipe_of_the_day))
                     .setContentText(recipe)
                     .setAutoCancel(true)
