@@ -181,6 +181,10 @@ public class RecipeListTest extends AppTestBase {
         menu = ((Toolbar) recent.findViewById(R.id.toolbar)).getMenu();
         assertFalse(menu.findItem(R.id.search).isVisible() || menu.findItem(R.id.filter).isVisible());
         assertEquals(View.GONE, recent.findViewById(R.id.sorting_bar).getVisibility());
-        assertEquals("[Onion Soup, Knife Skills]", shown(fromDrawer(R.id.nav_edubank, RecipePagedListActivity.class).get()).toString());
+        RecipePagedListActivity eduBank = fromDrawer(R.id.nav_edubank, RecipePagedListActivity.class).get();
+        assertEquals("[Onion Soup, Knife Skills]", shown(eduBank).toString());
+        menu = ((Toolbar) eduBank.findViewById(R.id.toolbar)).getMenu();
+        ((SearchView) menu.findItem(R.id.search).getActionView()).setQuery("kni", false);
+        assertEquals("[Knife Skills]", shown(eduBank).toString());
     }
 }

@@ -382,7 +382,7 @@ public class RecipePagedListActivity extends BaseActivity implements RecipeListL
             sortOrder = " recipe_name";
         }
 
-        // The "EduBank" source uses its own query, which takes no sort or search; the id list
+        // The "EduBank" source starts from its own query, which takes no sort or search; the id list
         // still comes from getRecipeIds.
         if (!recipeFrom.getFromType().equalsIgnoreCase("EduBank")) {
             recipesData = viewModel.getRecipes(recipeFrom, sortOrder, searchQuery);
@@ -715,6 +715,9 @@ public class RecipePagedListActivity extends BaseActivity implements RecipeListL
     public void onInterstitialClosed(boolean startAction) {
         if (startAction) {
             if (pendingView != null) {
+                // The ad was shown for this tap, so the detail count starts again.
+                BaseActivity.getPrefsEditor(this).putInt("recipeDetailsInterstitialCount", 0);
+                BaseActivity.getPrefsEditor(this).commit();
                 openRecipe(selectedPosition);
             } else {
                 finish();

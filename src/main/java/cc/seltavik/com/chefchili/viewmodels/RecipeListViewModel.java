@@ -33,7 +33,6 @@ public class RecipeListViewModel extends AndroidViewModel {
     private final MutableLiveData<Query> idsQuery = new MutableLiveData<>();
     private final LiveData<PagedList<Recipe>> recipes;
     private final LiveData<List<Integer>> recipeIds;
-    private LiveData<PagedList<Recipe>> eduBankRecipes;
 
     public RecipeListViewModel(@NonNull Application application) {
         super(application);
@@ -58,12 +57,9 @@ public class RecipeListViewModel extends AndroidViewModel {
         return recipeIds;
     }
 
-    /** The EduBank recipes in their own fixed order. */
+    /** The EduBank recipes in their own fixed order, through the same LiveData as getRecipes. */
     public LiveData<PagedList<Recipe>> getEduBankRecipes() {
-        if (eduBankRecipes == null) {
-            eduBankRecipes = pagedList(new Query(new RecipeFrom("EduBank", null), " rank desc", null));
-        }
-        return eduBankRecipes;
+        return getRecipes(new RecipeFrom("EduBank", null), " rank desc", null);
     }
 
     private LiveData<PagedList<Recipe>> pagedList(Query query) {
