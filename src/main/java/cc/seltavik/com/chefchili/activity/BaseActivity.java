@@ -38,7 +38,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         return context.getSharedPreferences("chefchili_prefs", Context.MODE_PRIVATE);
     }
 
-    /** The same Editor until it is committed or applied, so a put and a later commit meet. */
+    /** One Editor for the preferences file, kept across commits, so a put and a later commit meet. */
     public static SharedPreferences.Editor getPrefsEditor(Context context) {
         SharedPreferences prefs = getSharedPrefs(context);
         if (editorOwner != prefs) {
