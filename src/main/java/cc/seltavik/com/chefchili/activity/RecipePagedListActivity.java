@@ -333,7 +333,7 @@ public class RecipePagedListActivity extends BaseActivity implements RecipeListL
                 adapter.submitList(recipes);
                 adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.GONE);
-                recipeCount = (int) recipeList.size();
+                recipeCount = recipeList.size();
                 // Runs only after a result-33 return, restoring the row the user had opened.
                 if (selectedPosition != -1 && reopenPending) {
                         recyclerView.scrollToPosition(selectedPosition);

@@ -62,13 +62,13 @@ public class Search extends BaseActivity {
                 }
             }
 
-            adContainer = (LinearLayout) findViewById(R.id.adView);
+            adContainer = findViewById(R.id.adView);
 
             getWindow().setBackgroundDrawable(
                     new ColorDrawable(ContextCompat.getColor(this,
                             R.color.foreground_color_common)));
 
-            final TextView goPremium = (TextView) findViewById(R.id.go_premium);
+            final TextView goPremium = findViewById(R.id.go_premium);
             goPremium.setVisibility(View.GONE);
 
             setupToolbar(getString(R.string.search_title), true, null, null);
@@ -80,7 +80,7 @@ public class Search extends BaseActivity {
     protected void onStart() {
         super.onStart();
         try {
-            AppUtils.getAnalytics(this).startSession((Context) this);
+            AppUtils.getAnalytics(this).startSession(this);
             AppUtils.getAnalytics(this).startTimedEvent("Search Page");
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,7 +93,7 @@ public class Search extends BaseActivity {
         super.onStop();
         try {
             AppUtils.getAnalytics(this).endTimedEvent("Search Page");
-            AppUtils.getAnalytics(this).endSession((Context) this);
+            AppUtils.getAnalytics(this).endSession(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,8 +102,8 @@ public class Search extends BaseActivity {
     public void setupPager() {
         // Needs the layout from onCreate; inputMethodManager must also be set before the page
         // listener fires.
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        tabLayout = (TabLayout) findViewById(R.id.title2);
+        viewPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.title2);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white));
         viewPager.setAdapter(new SearchPagerAdapter(this, getSupportFragmentManager()));

@@ -3,12 +3,10 @@ package cc.seltavik.com.chefchili.activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
@@ -121,69 +119,63 @@ public class Settings extends BaseActivity {
 		}
 		setContentView(R.layout.settings_layout);
 		setupToolbar(getString(R.string.sub_title_settings),true,null,null);
-		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		removePlannedMenuText = (TextView) findViewById(R.id.remove_planned_menu);
-		removePlannedMenuLayout  = (RelativeLayout) findViewById(R.id.rl_remove_planned_menu);
+		removePlannedMenuText = findViewById(R.id.remove_planned_menu);
+		removePlannedMenuLayout  = findViewById(R.id.rl_remove_planned_menu);
 		removePlannedMenuLayout.setVisibility(View.GONE);
-		removeAdsLayout = (RelativeLayout) findViewById(R.id.rl_remove_ads);
-		RelativeLayout upgradeToPremiumLayout = (RelativeLayout) findViewById(R.id.rl_upgrade_to_premium);
-		removeAdsText = (TextView) findViewById(R.id.remove_ads);
-		upgradeToPremiumText = (TextView) findViewById(R.id.upgrade_to_premium);
-		premiumBlock = (RelativeLayout) findViewById(R.id.premium_block);
-		changeLanguageText = (TextView) findViewById(R.id.change_language);
-		changeLanguageLayout = (RelativeLayout) findViewById(R.id.change_language_layout);
+		removeAdsLayout = findViewById(R.id.rl_remove_ads);
+		removeAdsText = findViewById(R.id.remove_ads);
+		upgradeToPremiumText = findViewById(R.id.upgrade_to_premium);
+		premiumBlock = findViewById(R.id.premium_block);
+		changeLanguageText = findViewById(R.id.change_language);
+		changeLanguageLayout = findViewById(R.id.change_language_layout);
 		changeLanguageLayout.setVisibility(View.VISIBLE);
-		changeLanguageSeparator = (RelativeLayout) findViewById(R.id.separator_change_language);
+		changeLanguageSeparator = findViewById(R.id.separator_change_language);
 		changeLanguageSeparator.setVisibility(View.VISIBLE);
-		storagePermissionLayout = (RelativeLayout) findViewById(R.id.storage_permission_layout);
+		storagePermissionLayout = findViewById(R.id.storage_permission_layout);
 		storagePermissionLayout.setVisibility(View.GONE);
-		privacyText = (TextView) findViewById(R.id.privacy);
-		termsText = (TextView) findViewById(R.id.terms);
-		disclaimerText = (TextView) findViewById(R.id.disclaimer);
-		downloadImagePackagesText = (TextView) findViewById(R.id.download_image_packages);
-		ImageView downloadImagePackagesImage = (ImageView) findViewById(R.id.iv_download_image_packages);
-		downloadImagePackagesChecked = (ImageView) findViewById(R.id.iv_download_image_packages_checked);
-		changeFoodPreferencesText = (TextView) findViewById(R.id.change_food_preferences);
-		changeFoodPreferencesIcon = (ImageView) findViewById(R.id.iv_change_food_preferences);
-		changeFoodPreferencesArrow = (ImageView) findViewById(R.id.change_food_preferences_arrow);
-		separator = (RelativeLayout) findViewById(R.id.seperator);
-		notificationsCheckBox = (CheckBox) findViewById(R.id.notifications_checkbox);
-		notificationRecipeText = (TextView) findViewById(R.id.notification_recipe_of_day);
-		soundCheckBox = (CheckBox) findViewById(R.id.sound_checkbox);
-		TextView soundText = (TextView) findViewById(R.id.sound);
-		soundLayout = (RelativeLayout) findViewById(R.id.rl_sound);
+		privacyText = findViewById(R.id.privacy);
+		termsText = findViewById(R.id.terms);
+		disclaimerText = findViewById(R.id.disclaimer);
+		downloadImagePackagesText = findViewById(R.id.download_image_packages);
+		downloadImagePackagesChecked = findViewById(R.id.iv_download_image_packages_checked);
+		changeFoodPreferencesText = findViewById(R.id.change_food_preferences);
+		changeFoodPreferencesIcon = findViewById(R.id.iv_change_food_preferences);
+		changeFoodPreferencesArrow = findViewById(R.id.change_food_preferences_arrow);
+		separator = findViewById(R.id.seperator);
+		notificationsCheckBox = findViewById(R.id.notifications_checkbox);
+		notificationRecipeText = findViewById(R.id.notification_recipe_of_day);
+		soundCheckBox = findViewById(R.id.sound_checkbox);
+		soundLayout = findViewById(R.id.rl_sound);
 
-		beefPorkLayout = (RelativeLayout) findViewById(R.id.beef_pork_layout);
-		RelativeLayout beefLayout = (RelativeLayout) findViewById(R.id.beef_layout);
-		RelativeLayout porkLayout = (RelativeLayout) findViewById(R.id.pork_layout);
-		beefText = (TextView) findViewById(R.id.beef);
-		beefCheckBox = (CheckBox) findViewById(R.id.beef_checkbox);
-		porkText = (TextView) findViewById(R.id.pork);
-		porkCheckBox = (CheckBox) findViewById(R.id.pork_checkbox);
+		beefPorkLayout = findViewById(R.id.beef_pork_layout);
+		beefText = findViewById(R.id.beef);
+		beefCheckBox = findViewById(R.id.beef_checkbox);
+		porkText = findViewById(R.id.pork);
+		porkCheckBox = findViewById(R.id.pork_checkbox);
 
-		appInfoText = (TextView) findViewById(R.id.app_info_in_know_how);
-		appInfoLayout = (RelativeLayout) findViewById(R.id.rl_app_info_in_know_how);
-		appInfoSeparator = (RelativeLayout) findViewById(R.id.app_info_separator);
+		appInfoText = findViewById(R.id.app_info_in_know_how);
+		appInfoLayout = findViewById(R.id.rl_app_info_in_know_how);
+		appInfoSeparator = findViewById(R.id.app_info_separator);
 
-		voiceCommandsCheckBox = (CheckBox) findViewById(R.id.voice_commands_checkbox);
-		voiceCommandsText = (TextView) findViewById(R.id.voice_commands);
+		voiceCommandsCheckBox = findViewById(R.id.voice_commands_checkbox);
+		voiceCommandsText = findViewById(R.id.voice_commands);
 
-		eeaConsentText = (TextView) findViewById(R.id.eea_consent);
+		eeaConsentText = findViewById(R.id.eea_consent);
 		eeaConsentText.setVisibility(View.GONE);
-		eeaSeparator = (RelativeLayout) findViewById(R.id.separator_eea);
+		eeaSeparator = findViewById(R.id.separator_eea);
 		eeaSeparator.setVisibility(View.GONE);
 
-		lpsEnabledIcon = (ImageView) findViewById(R.id.lps_enabled);
-		lpsText = (TextView) findViewById(R.id.lps_text);
-		mksEnabledIcon = (ImageView) findViewById(R.id.mks_enabled);
-		mksText = (TextView) findViewById(R.id.mks_text);
+		lpsEnabledIcon = findViewById(R.id.lps_enabled);
+		lpsText = findViewById(R.id.lps_text);
+		mksEnabledIcon = findViewById(R.id.mks_enabled);
+		mksText = findViewById(R.id.mks_text);
 
 
 
 		// This is the same view as separator. The zero height takes effect because it is set
 		// before the first layout pass, and the view is also hidden at 185.
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.seperator);
+		RelativeLayout layout = findViewById(R.id.seperator);
 		LayoutParams params = layout.getLayoutParams();
 		params.height = 0;
 
@@ -403,7 +395,7 @@ public class Settings extends BaseActivity {
 		if(getAppPreferences(Settings.this).getBoolean("ispremium", false)){
 			removeAdsText.setHeight(0);
 			removeAdsLayout.setVisibility(View.GONE);
-			LayoutParams params1 = ((RelativeLayout)findViewById(R.id.seperator5)).getLayoutParams();
+			LayoutParams params1 = (findViewById(R.id.seperator5)).getLayoutParams();
 			params1.height = 0;
 			findViewById(R.id.seperator5).setPadding(0, 0, 0, 0);
 		}
@@ -700,9 +692,9 @@ public class Settings extends BaseActivity {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_eea_consent);
 
-		Button yesButton = (Button) dialog.findViewById(R.id.btn_consent_yes);
-		Button noButton = (Button) dialog.findViewById(R.id.btn_consent_no);
-		TextView privacyTextView = (TextView) dialog.findViewById(R.id.tv_privacy_text);
+		Button yesButton = dialog.findViewById(R.id.btn_consent_yes);
+		Button noButton = dialog.findViewById(R.id.btn_consent_no);
+		TextView privacyTextView = dialog.findViewById(R.id.tv_privacy_text);
 
 		// Yes stores personalized ads, so is_ad_non_personalized is false; No stores true.
 		yesButton.setOnClickListener((View subv) -> {
