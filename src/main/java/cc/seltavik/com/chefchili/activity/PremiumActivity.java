@@ -1,6 +1,7 @@
 package cc.seltavik.com.chefchili.activity;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import cc.seltavik.com.chefchili.utils.AppUtils;
@@ -23,7 +24,7 @@ public class PremiumActivity extends BaseActivity {
                 getAppEditor(this).putBoolean("ispremium", true).commit();
                 setResult(RESULT_OK);
             } else {
-                AppUtils.showMessage(getString(R.string.purchase_not_paid), this, 16);
+                AppUtils.showMessage(getString(R.string.purchase_not_paid), this, Gravity.CENTER_VERTICAL);
                 setResult(RESULT_CANCELED);
             }
             finish();

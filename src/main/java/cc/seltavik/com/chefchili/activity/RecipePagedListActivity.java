@@ -470,7 +470,7 @@ public class RecipePagedListActivity extends BaseActivity implements RecipeListL
         // the query and re-requests the unsearched list.
         searchView.setOnSearchClickListener(view -> {
             menu.findItem(R.id.filter).setVisible(false);
-            searchView.requestFocus(1);
+            searchView.requestFocus(View.FOCUS_BACKWARD);
         });
 
         searchView.setOnCloseListener(() -> {

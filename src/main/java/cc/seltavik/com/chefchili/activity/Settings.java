@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
@@ -331,7 +332,7 @@ public class Settings extends BaseActivity {
 			if (!isChecked)
 				AppUtils.showMessage(
                         getString(R.string.all_your_notification_might_be_turned_off),
-                        Settings.this, 16);
+                        Settings.this, Gravity.CENTER_VERTICAL);
 
 			getAppEditor(Settings.this).putBoolean("internalNotification", isChecked)
 					.putBoolean("showRecipeOfTheDayNotification", isChecked)
@@ -675,7 +676,7 @@ public class Settings extends BaseActivity {
 							+ getString(R.string.image_packages_downloading));
 				} else {
 					AppUtils.showMessage(getString(R.string.download_in_progress_msg),
-							Settings.this, 16);
+							Settings.this, Gravity.CENTER_VERTICAL);
 				}
 			}
 			getAppEditor(Settings.this).putBoolean(

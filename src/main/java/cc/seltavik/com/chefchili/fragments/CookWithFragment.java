@@ -3,6 +3,7 @@ package cc.seltavik.com.chefchili.fragments;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class CookWithFragment extends Fragment {
                 }
             }
             if (chosen.isEmpty()) {
-                AppUtils.showMessage(getString(R.string.choose_ingredients), getContext(), 16);
+                AppUtils.showMessage(getString(R.string.choose_ingredients), getContext(), Gravity.CENTER_VERTICAL);
                 return;
             }
             String title = getString(R.string.tab_cook_with);

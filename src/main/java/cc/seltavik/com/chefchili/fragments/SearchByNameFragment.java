@@ -2,6 +2,7 @@ package cc.seltavik.com.chefchili.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ public class SearchByNameFragment extends Fragment {
         view.findViewById(R.id.search_button).setOnClickListener(v -> {
             String name = text.getText().toString().trim();
             if (name.isEmpty()) {
-                AppUtils.showMessage(getString(R.string.enter_recipe_name), getContext(), 16);
+                AppUtils.showMessage(getString(R.string.enter_recipe_name), getContext(), Gravity.CENTER_VERTICAL);
                 return;
             }
             startActivity(new Intent(getContext(), RecipePagedListActivity.class)

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -63,7 +64,7 @@ public final class AppUtils {
         NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
         boolean available = network != null && network.isConnected();
         if (!available && showMessage) {
-            showMessage(message != null ? message : context.getString(R.string.net_error_msg), context, 16);
+            showMessage(message != null ? message : context.getString(R.string.net_error_msg), context, Gravity.CENTER_VERTICAL);
         }
         return available;
     }
