@@ -257,7 +257,7 @@ public class Settings extends BaseActivity {
 		}
 
 		final String[] languages = getResources().getStringArray(R.array.language_list);
-		// This overrides the VISIBLE set at 130 and 132. The row appears only when the language
+		// This overrides the VISIBLE set above. The row appears only when the language
 		// list has at least two entries, and a null or single-entry list hides it.
 		if (languages != null && languages.length > 1) {
 			changeLanguageLayout.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class Settings extends BaseActivity {
 			});
 		});
 
-		// The checkbox is set from the stored value before its listener is attached at 279, so
+		// The checkbox is set from the stored value before its listener is attached below, so
 		// restoring the state here writes nothing, requests no permission and shows no message.
 		// The notifications and beef/pork checkboxes follow the same order; attaching a listener
 		// first would make every screen open rewrite those preferences.
@@ -563,7 +563,7 @@ public class Settings extends BaseActivity {
 		});
 
 		// The consent row is offered only to non-premium users, and only when the
-		// ConsentInformation check returns true. It stays hidden otherwise, as set at 167.
+		// ConsentInformation check returns true. It stays hidden otherwise, as set above.
 		if(!getAppPreferences(Settings.this).getBoolean("ispremium", false)){
 			if(ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()){
 				eeaConsentText.setVisibility(View.VISIBLE);
@@ -634,7 +634,7 @@ public class Settings extends BaseActivity {
 
 	private void showImagePackageDialog() {
 		// The whole dialog flow is gated on checkPurchase. When that passes, the alert-shown flag
-		// at 626 is written whichever branch runs.
+		// at the end is written whichever branch runs.
 		if(AppUtils.checkPurchase(Settings.this, true, null)) {
 			if (AppUtils.isImagePackageDownloading(this)) {
                 int imageSize = DatabaseHelper.getInstance(Settings.this)
