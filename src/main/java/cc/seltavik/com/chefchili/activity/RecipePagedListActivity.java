@@ -435,12 +435,12 @@ public class RecipePagedListActivity extends BaseActivity implements RecipeListL
 
             // A missing list counts as 0. Example: 2 included ingredients and 1 diet type give a
             // badge of 3; a total of 0 hides the badge.
-            int size1 = baseIngredientIdIngredientList == null ? 0 : baseIngredientIdIngredientList.size();
-            int size2 = baseIngredientIdToExcludeList == null ? 0 : baseIngredientIdToExcludeList.size();
-            int size3 = typeOfDietIdList == null ? 0 : typeOfDietIdList.size();
-            int size4 = typeOfDietIdListExclude == null ? 0 : typeOfDietIdListExclude.size();
+            int ingredientCount = baseIngredientIdIngredientList == null ? 0 : baseIngredientIdIngredientList.size();
+            int excludedIngredientCount = baseIngredientIdToExcludeList == null ? 0 : baseIngredientIdToExcludeList.size();
+            int dietCount = typeOfDietIdList == null ? 0 : typeOfDietIdList.size();
+            int excludedDietCount = typeOfDietIdListExclude == null ? 0 : typeOfDietIdListExclude.size();
 
-            int filterCount = size1 + size2 + size3 + size4;
+            int filterCount = ingredientCount + excludedIngredientCount + dietCount + excludedDietCount;
             System.out.println("Filter count:" + filterCount);
             View actionView = filterItem.getActionView();
             TextView textView = actionView.findViewById(R.id.cart_badge);
@@ -605,8 +605,8 @@ public class RecipePagedListActivity extends BaseActivity implements RecipeListL
                     // several screens.
                     recyclerView.setEnabled(false);
 
-                    Handler handlerWaitForUnderAction = new Handler();
-                    handlerWaitForUnderAction.postDelayed(() -> recyclerView.setEnabled(true), 1000);
+                    Handler handler = new Handler();
+                    handler.postDelayed(() -> recyclerView.setEnabled(true), 1000);
 
                     long recipeUnLockedTime = BaseActivity.getSharedPrefs(this)
                             .getLong("recipes_unlocked_till_time", 0);
@@ -652,14 +652,14 @@ public class RecipePagedListActivity extends BaseActivity implements RecipeListL
                         }
                     }
 
-                    boolean openFirst = BaseActivity.getSharedPrefs(this).getBoolean(
+                    boolean ageConfirmed = BaseActivity.getSharedPrefs(this).getBoolean(
                             "age_above_alcohol_usage_rights",
                             false);
 
                     // The age prompt appears only for alcoholic recipes until the user accepts
                     // once; acceptance is stored and opens the recipe, while cancel leaves the
                     // user on the list.
-                    if (!openFirst && recipes.get(position).isAlcoholic()) {
+                    if (!ageConfirmed && recipes.get(position).isAlcoholic()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(
                                 this);
 
@@ -732,11 +732,11 @@ public class RecipePagedListActivity extends BaseActivity implements RecipeListL
             } else {
                 // The tap path stores the incremented detail count here, since the click listener
                 // skipped saving it when showing the ad.
-                int temp = BaseActivity.getSharedPrefs(this).getInt(
+                int count = BaseActivity.getSharedPrefs(this).getInt(
                         "recipeDetailsInterstitialCount", 0);
-                temp++;
+                count++;
                 BaseActivity.getPrefsEditor(this).putInt(
-                        "recipeDetailsInterstitialCount", temp);
+                        "recipeDetailsInterstitialCount", count);
                 BaseActivity.getPrefsEditor(this).commit();
                 openRecipe(selectedPosition);
             }

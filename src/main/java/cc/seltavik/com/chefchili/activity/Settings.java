@@ -86,15 +86,13 @@ public class Settings extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		boolean initialBeefExcudedState = initialBeefExcluded;
-		boolean initialPorkExcudedState = initialPorkExcluded;
-		boolean changedBeefExcudedState = getAppPreferences(Settings.this).getBoolean("beefexcluded",
+		boolean changedBeefExcludedState = getAppPreferences(Settings.this).getBoolean("beefexcluded",
 				false);
-		boolean changedPorkExcudedState = getAppPreferences(Settings.this).getBoolean("porkexcluded",
+		boolean changedPorkExcludedState = getAppPreferences(Settings.this).getBoolean("porkexcluded",
 				false);
 
-		if (initialBeefExcudedState != changedBeefExcudedState
-				|| initialPorkExcudedState != changedPorkExcudedState) {
+		if (initialBeefExcluded != changedBeefExcludedState
+				|| initialPorkExcluded != changedPorkExcludedState) {
 
 			Intent i = new Intent().setClass(Settings.this,
 					Splash.class);
@@ -174,10 +172,9 @@ public class Settings extends BaseActivity {
 
 
 
-		// This is the same view as separator. The zero height takes effect because it is set
-		// before the first layout pass, and the view is also hidden at 185.
-		RelativeLayout layout = findViewById(R.id.seperator);
-		LayoutParams params = layout.getLayoutParams();
+		// The zero height takes effect because it is set before the first layout pass, and
+		// separator is also hidden below.
+		LayoutParams params = separator.getLayoutParams();
 		params.height = 0;
 
 		changeFoodPreferencesText.setVisibility(View.GONE);
@@ -206,12 +203,12 @@ public class Settings extends BaseActivity {
 		}
 
 
-		boolean variantDonloadStatus = getAppPreferences(this).getBoolean(
+		boolean variantDownloadStatus = getAppPreferences(this).getBoolean(
 				"spVarientImagePackageDownloaded", false);
 		// There are three states. If the package was downloaded, the check icon is shown. If the
 		// condition below holds, the label changes and the icon is left as laid out. Otherwise the
 		// icon is hidden.
-		if (variantDonloadStatus) {
+		if (variantDownloadStatus) {
 			downloadImagePackagesChecked.setVisibility(View.VISIBLE);
 		} else {
 			// This is the same condition as the resume branch in showImagePackageDialog, so the
@@ -294,7 +291,7 @@ public class Settings extends BaseActivity {
 
 		});
 
-		voiceCommandsCheckBox.setOnCheckedChangeListener((CompoundButton arg0, boolean isChecked) ->	{
+		voiceCommandsCheckBox.setOnCheckedChangeListener((CompoundButton buttonView, boolean isChecked) ->	{
 			// With the permission missing, enableVoiceCommand is not written here. It is set or
 			// cleared in onRequestPermissionsResult under request code 2022, so that code must
 			// match the case there.
@@ -325,7 +322,7 @@ public class Settings extends BaseActivity {
 			notificationsCheckBox.performClick();
 		});
 
-		notificationsCheckBox.setOnCheckedChangeListener((CompoundButton arg0,
+		notificationsCheckBox.setOnCheckedChangeListener((CompoundButton buttonView,
 														  boolean isChecked) -> {
 			// The warning is shown only when switching off. All three keys always take the same
 			// value, and the scheduler runs again on every toggle in either direction.
@@ -456,14 +453,14 @@ public class Settings extends BaseActivity {
         });
 
 		termsText.setOnClickListener((View v) -> {
-            String assetPath = "http://www.appmaker.example/terms.php";
-			AppUtils.openUrl(this, assetPath);
+            String url = "http://www.appmaker.example/terms.php";
+			AppUtils.openUrl(this, url);
         });
 
 
 		privacyText.setOnClickListener((View v) -> {
-            String path = "http://www.appmaker.example/privacy.php";
-			AppUtils.openUrl(this, path);
+            String url = "http://www.appmaker.example/privacy.php";
+			AppUtils.openUrl(this, url);
         });
 
 
@@ -538,7 +535,7 @@ public class Settings extends BaseActivity {
 
 		// Checked writes beefexcluded=false and unchecked writes true, matching the inversion
 		// above. onBackPressed compares this stored value with initialBeefExcluded.
-		beefCheckBox.setOnCheckedChangeListener((CompoundButton arg1,
+		beefCheckBox.setOnCheckedChangeListener((CompoundButton buttonView,
 												 boolean isChecked) -> {
 			if (isChecked) {
 				getAppEditor(Settings.this).putBoolean("beefexcluded", false);
@@ -552,7 +549,7 @@ public class Settings extends BaseActivity {
 			porkCheckBox.performClick();
 		});
 
-		porkCheckBox.setOnCheckedChangeListener((CompoundButton arg1,
+		porkCheckBox.setOnCheckedChangeListener((CompoundButton buttonView,
 												 boolean isChecked) -> {
 			if (isChecked) {
 				getAppEditor(Settings.this).putBoolean("porkexcluded", false);
@@ -698,7 +695,7 @@ public class Settings extends BaseActivity {
 		TextView privacyTextView = dialog.findViewById(R.id.tv_privacy_text);
 
 		// Yes stores personalized ads, so is_ad_non_personalized is false; No stores true.
-		yesButton.setOnClickListener((View subv) -> {
+		yesButton.setOnClickListener((View v) -> {
             getAppEditor(Settings.this)
                     .putBoolean("is_ad_non_personalized", false)
                     .putBoolean("is_consent_asked", true)
@@ -707,7 +704,7 @@ public class Settings extends BaseActivity {
 
         });
 
-		noButton.setOnClickListener((View subv) -> {
+		noButton.setOnClickListener((View v) -> {
             getAppEditor(Settings.this)
                     .putBoolean("is_ad_non_personalized", true)
                     .putBoolean("is_consent_asked", true)
@@ -716,7 +713,7 @@ public class Settings extends BaseActivity {
 
         });
 
-		privacyTextView.setOnClickListener((View subv) -> {
+		privacyTextView.setOnClickListener((View v) -> {
 			String url = "http://www.appmaker.example/privacy.php";
 			AppUtils.openUrl(Settings.this, url);
         });
